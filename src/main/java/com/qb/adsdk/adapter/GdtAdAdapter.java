@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import sdk.common.ads.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import sdk.common.ads.log.AdLogger;
 
 import com.qb.adsdk.R;

@@ -26,7 +26,7 @@ import com.qb.adsdk.util.UIUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.AdLogger;
+import sdk.common.ads.log.AdLogger;
 
 /**
  * 广告适配器（穿山甲）

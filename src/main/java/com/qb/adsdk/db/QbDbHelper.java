@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import androidx.annotation.Nullable;
 
-import base.module.ad.log.AdLogger;
+import sdk.common.ads.log.AdLogger;
 
 /**
  * Holds the ad click and ad request tables. Column names come from C.

@@ -1,0 +1,7 @@
+package com.quateno.ttldx.event;
+
+/**
+ * Posted when the call preview is to be shown.
+ */
+public class OnShowCallPreviewEvent {
+}
