@@ -81,9 +81,10 @@ public class AdSdkManager {
 
     /**
      * Keeps the app id, the ad backend's host (e.g. "http://localhost:8765") and the debug flag,
-     * and opens the frequency store and the event store.
+     * and opens the frequency store and the event store. The next load fetches this app's config.
      */
     public void init(Context context, String appId, String host, boolean debug) {
+        state = SdkState.UNINIT;
         this.context = context.getApplicationContext();
         this.appId = appId;
         this.host = host;

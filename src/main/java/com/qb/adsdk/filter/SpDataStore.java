@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qb.adsdk.util.SPUtils;
 
-public class SpDataStore implements FilterMgr.DataStore {
+public class SpDataStore implements FilterMgr.DataStore, Filter.DataStore {
 
     private Context context;
     private static final String QB_PREF_AD_FILTER = "qb_pref_ad_filter";

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -35,8 +36,10 @@ import standin.AdAnswers;
 
 /**
  * TTAdAdapter's seven loads on the csj stand-in, its timeout flag, its 200 ms batch window and its
- * reward check.
+ * reward check. The adapter is instrumented so that its System.currentTimeMillis() reads the same
+ * clock as the main looper that delivers the stand-in's batches.
  */
+@Config(instrumentedPackages = "com.qb.adsdk.adapter.TTAdAdapter")
 @RunWith(RobolectricTestRunner.class)
 public class TTAdAdapterTest {
 
@@ -118,7 +121,7 @@ public class TTAdAdapterTest {
     public void drawVideoDeliversTheCountAndPlaysThrough() throws JSONException {
         adapter.loadDrawVideoAd(activity, unit("draw"), 2, new boolean[1],
                 recorder(IAdManager.DrawVideoAdListener.class));
-        idle(0);
+        idle(1000);
         ((AdSdkManager.DrawVideoAdWrapper) loaded.get(0)).render(container);
         click(container.getChildAt(0), 0);
         idle(5000);
