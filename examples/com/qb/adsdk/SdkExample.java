@@ -53,6 +53,7 @@ public class SdkExample {
         runUntil(() -> seen.contains("splash: shown") || seen.contains("splash: error"));
         tap(container, "AD");
         runUntil(() -> seen.contains("splash: dismissed") || seen.contains("splash: error"));
+        container.removeAllViews();
 
         AdSdkManager.getInstance().loadRewardVideoAd(activity, "reward_main", new AdLoadParam(),
                 new Printer<AdRewarResponse>("reward video") {
