@@ -10,6 +10,9 @@ import com.qb.adsdk.bean.AdPolicyConfig;
 import com.qb.adsdk.callback.AdLoadListener;
 import com.qb.adsdk.callback.AdResponse;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Loads one vendor unit of one ad type through that vendor's IAdManager. The vendor's load
  * callbacks end in the load listener; once loaded, the response's show attaches the caller's
@@ -27,6 +30,10 @@ public abstract class AdLoadAdapter<T, L extends AdResponse.AdInteractionListene
     protected long unitTimeout;
     protected boolean loaded;
     protected L listener;
+    /**
+     * For a batch of ads: the listener each ad's own show attached, by the ad's id.
+     */
+    protected final Map<String, L> listeners = new HashMap<>();
 
     AdLoadAdapter(IAdManager adManager) {
         this.adManager = adManager;
@@ -77,19 +84,39 @@ public abstract class AdLoadAdapter<T, L extends AdResponse.AdInteractionListene
         error(listener, code, msg);
     }
 
+    public void onError(String id, int code, String msg) {
+        error(listeners.get(id), code, msg);
+    }
+
     public void onAdShow() {
+        onAdShow(listener);
+    }
+
+    public void onAdShow(String id) {
+        onAdShow(listeners.get(id));
+    }
+
+    private void onAdShow(L listener) {
         if (listener != null) {
             listener.onAdShow();
         }
     }
 
     public void onAdClick() {
-        if (listener != null) {
-            listener.onAdClick();
-        }
+        onAdClick(listener);
     }
 
     public void onAdClick(Object... ext) {
-        onAdClick();
+        onAdClick(listener);
+    }
+
+    public void onAdClick(String id, Object... ext) {
+        onAdClick(listeners.get(id));
+    }
+
+    private void onAdClick(L listener) {
+        if (listener != null) {
+            listener.onAdClick();
+        }
     }
 }

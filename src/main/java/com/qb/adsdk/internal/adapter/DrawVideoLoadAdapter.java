@@ -8,9 +8,7 @@ import com.qb.adsdk.adapter.IAdManager;
 import com.qb.adsdk.callback.AdDrawVideoResponse;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Draw 视频: a batch of ads; each one's events come by its id and go to the listener its own show
@@ -18,8 +16,6 @@ import java.util.Map;
  */
 class DrawVideoLoadAdapter extends AdLoadAdapter<List<AdDrawVideoResponse>, AdDrawVideoResponse.AdDrawVideoInteractionListener>
         implements IAdManager.DrawVideoAdListener {
-
-    private final Map<String, DrawVideoAd> ads = new HashMap<>();
 
     DrawVideoLoadAdapter(IAdManager adManager) {
         super(adManager);
@@ -34,25 +30,14 @@ class DrawVideoLoadAdapter extends AdLoadAdapter<List<AdDrawVideoResponse>, AdDr
     public void onAdLoad(List<AdSdkManager.DrawVideoAdWrapper> wrappers) {
         List<AdDrawVideoResponse> responses = new ArrayList<>();
         for (AdSdkManager.DrawVideoAdWrapper wrapper : wrappers) {
-            DrawVideoAd ad = new DrawVideoAd(wrapper);
-            ads.put(wrapper.getId(), ad);
-            responses.add(ad);
+            responses.add(new DrawVideoAd(wrapper));
         }
         loaded(responses);
     }
 
     @Override
-    public void onAdShow(String id) {
-        if (ads.containsKey(id) && ads.get(id).listener != null) {
-            ads.get(id).listener.onAdShow();
-        }
-    }
-
-    @Override
     public void onAdClick(String id) {
-        if (ads.containsKey(id) && ads.get(id).listener != null) {
-            ads.get(id).listener.onAdClick();
-        }
+        onAdClick(id, new Object[0]);
     }
 
     @Override
@@ -71,14 +56,8 @@ class DrawVideoLoadAdapter extends AdLoadAdapter<List<AdDrawVideoResponse>, AdDr
     public void onVideoResume(String id) {
     }
 
-    @Override
-    public void onError(String id, int code, String msg) {
-        error(ads.containsKey(id) ? ads.get(id).listener : null, code, msg);
-    }
-
-    private static class DrawVideoAd implements AdDrawVideoResponse {
+    private class DrawVideoAd implements AdDrawVideoResponse {
         private final AdSdkManager.DrawVideoAdWrapper wrapper;
-        private AdDrawVideoInteractionListener listener;
 
         DrawVideoAd(AdSdkManager.DrawVideoAdWrapper wrapper) {
             this.wrapper = wrapper;
@@ -91,7 +70,7 @@ class DrawVideoLoadAdapter extends AdLoadAdapter<List<AdDrawVideoResponse>, AdDr
 
         @Override
         public void show(ViewGroup container, AdDrawVideoInteractionListener listener) {
-            this.listener = listener;
+            listeners.put(wrapper.getId(), listener);
             wrapper.render(container);
         }
     }

@@ -42,34 +42,14 @@ class NativeExpressLoadAdapter extends AdLoadAdapter<List<AdNativeExpressRespons
     }
 
     @Override
-    public void onAdShow(String id) {
-        if (ads.containsKey(id) && ads.get(id).listener != null) {
-            ads.get(id).listener.onAdShow();
-        }
-    }
-
-    @Override
-    public void onAdClick(String id, Object... ext) {
-        if (ads.containsKey(id) && ads.get(id).listener != null) {
-            ads.get(id).listener.onAdClick();
-        }
-    }
-
-    @Override
     public void onAdClose(String id) {
-        if (ads.containsKey(id) && ads.get(id).listener != null) {
-            ads.get(id).listener.onAdDismiss(ads.get(id));
+        if (listeners.get(id) != null) {
+            listeners.get(id).onAdDismiss(ads.get(id));
         }
     }
 
-    @Override
-    public void onError(String id, int code, String msg) {
-        error(ads.containsKey(id) ? ads.get(id).listener : null, code, msg);
-    }
-
-    private static class NativeExpressAd implements AdNativeExpressResponse {
+    private class NativeExpressAd implements AdNativeExpressResponse {
         private final AdSdkManager.NativeExpressAdWrapper wrapper;
-        private AdNativeExpressInteractionListener listener;
 
         NativeExpressAd(AdSdkManager.NativeExpressAdWrapper wrapper) {
             this.wrapper = wrapper;
@@ -82,7 +62,7 @@ class NativeExpressLoadAdapter extends AdLoadAdapter<List<AdNativeExpressRespons
 
         @Override
         public void show(ViewGroup container, AdNativeExpressInteractionListener listener) {
-            this.listener = listener;
+            listeners.put(wrapper.getId(), listener);
             wrapper.render(container);
         }
     }
