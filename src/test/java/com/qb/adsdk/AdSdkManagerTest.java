@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.qb.adsdk.SdkHarness.Recorder;
 import com.qb.adsdk.callback.AdBannerResponse;
@@ -101,6 +102,24 @@ public class AdSdkManagerTest {
         this.<AdInterstitialResponse>loadShowClick("interstitial_main",
                 (activity, r) -> SDK.loadInterstitialAd(activity, "interstitial_main", new AdLoadParam().setWidth(300), r),
                 (activity, r) -> r.response.show(activity, r));
+    }
+
+    /**
+     * A ylh interstitial left on screen past its unit's load timeout: its close still reaches the
+     * caller, as the timeout only drops a unit that had not loaded by then.
+     */
+    @Test
+    public void ylhInterstitialClosedAfterTheUnitTimeoutIsDismissed() throws Exception {
+        Activity activity = SdkHarness.init("demo");
+        AdAnswers.noFill("csj_interstitial_main");
+        Recorder<AdInterstitialResponse> recorder = new Recorder<>();
+        recorder.whenLoaded = loaded -> loaded.response.show(activity, loaded);
+        SDK.loadInterstitialAd(activity, "interstitial_main", new AdLoadParam().setWidth(300), recorder);
+        await(() -> recorder.calls.contains("show"));
+        SdkHarness.pass(2500);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(1).performClick();
+        await(() -> recorder.calls.contains("dismiss"));
     }
 
     @Test

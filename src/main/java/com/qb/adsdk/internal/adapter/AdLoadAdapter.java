@@ -17,7 +17,8 @@ import java.util.Map;
  * Loads one vendor unit of one ad type through that vendor's IAdManager. The vendor's load
  * callbacks end in the load listener; once loaded, the response's show attaches the caller's
  * interaction listener, to which the later callbacks go. The timeout flag handed to the vendor is
- * set when the unit's load timeout has passed, so a late answer is dropped there.
+ * set when the unit's load timeout passes before the unit has loaded, so a late answer is dropped
+ * there.
  */
 public abstract class AdLoadAdapter<T, L extends AdResponse.AdInteractionListener> {
 
@@ -58,7 +59,7 @@ public abstract class AdLoadAdapter<T, L extends AdResponse.AdInteractionListene
     public void load() {
         // AdController keeps the position's id in the unit's ad type.
         unitTimeout = AdSdkManager.getInstance().getPolicyManager().getUnitLoadTimeout(vendorUnit.getAdType());
-        AdSdkManager.getInstance().postDelayed(() -> timeoutFlag[0] = true, unitTimeout);
+        AdSdkManager.getInstance().postDelayed(() -> timeoutFlag[0] = !loaded, unitTimeout);
         load((Activity) context);
     }
 
