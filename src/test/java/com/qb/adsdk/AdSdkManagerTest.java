@@ -126,7 +126,7 @@ public class AdSdkManagerTest {
     public void rewardVideoRewardsTheCallerAndReportsCompletion() throws Exception {
         this.<AdRewarResponse>loadShowClick("reward_main",
                 (activity, r) -> SDK.loadRewardVideoAd(activity, "reward_main", new AdLoadParam(), r),
-                (activity, r) -> r.response.show(activity, r), "reward");
+                (activity, r) -> r.response.show(activity, r), "reward", "complete");
     }
 
     @Test

@@ -12,13 +12,19 @@ import com.qb.adsdk.SdkHarness.Recorder;
 import com.qb.adsdk.callback.AdBannerResponse;
 import com.qb.adsdk.callback.AdSplashResponse;
 import com.qb.adsdk.constant.AdEvent;
+import com.qb.adsdk.filter.SpDataStore;
+import com.qb.adsdk.internal.AdSplashController;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,11 +95,19 @@ public class AdWaterfallTest {
         await(() -> next.calls.contains("loaded") && reported("csj_splash_main", AdEvent.TIME_OUT));
 
         AdAnswers.silent("ylh_splash_main");
-        Recorder<AdSplashResponse> late = splash(activity, "splash_main");
+        Recorder<AdSplashResponse> late = new Recorder<>();
+        AdSplashController controller = new AdSplashController();
+        controller.setAdListener(late);
+        controller.setAdParam(new AdLoadParam().setContainer(container(activity)));
+        controller.load(activity, "splash_main");
         await(() -> reported("csj_splash_main", AdEvent.REQ_AD));
         pass(2000);
         pass(1000);
         await(() -> late.calls.equals(List.of("error -200")));
+
+        AdAnswers.reset();
+        controller.load(activity, "splash_main");
+        await(() -> late.calls.contains("loaded"));
     }
 
     /**
@@ -129,6 +143,18 @@ public class AdWaterfallTest {
         await(() -> reported("csj_banner_capped", AdEvent.ERR_TIME_INTERVAL));
         assertEquals("none", bannerShown(activity, "banner_capped"));
         await(() -> reported("ylh_banner_capped", AdEvent.ERR_IMPRESSION));
+    }
+
+    /**
+     * A unit that reached its daily cap yesterday leads the rotation again today.
+     */
+    @Test
+    public void aCapReachedOnAnEarlierDayNoLongerDemotesTheUnit() throws Exception {
+        long yesterday = LocalDate.now().minusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        new SpDataStore(RuntimeEnvironment.getApplication()).set("kall", new JSONObject().put("banner_cycle", new JSONArray()
+                .put(new JSONObject().put("kuid", "csj_banner_cycle").put("kzc", yesterday).put("klin", 10))
+                .put(new JSONObject().put("kuid", "ylh_banner_cycle").put("kzc", yesterday))));
+        assertEquals("csj", bannerShown(SdkHarness.init("demo"), "banner_cycle"));
     }
 
     @Test

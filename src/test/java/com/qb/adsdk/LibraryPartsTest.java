@@ -31,26 +31,30 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPartsTest {
 
-    private static AdPolicyConfig.VendorUnitConfig unit(String rules) throws Exception {
+    private static AdPolicyConfig.VendorUnitConfig unit(String unitId, String rules) throws Exception {
         return AdPolicyConfig.parse(new JSONObject("{enabled:true,vendors:[],units:[{id:p,type:banner,enabled:true,"
-                + "loadTimeout:1,unitLoadTimeout:1,vendorUnits:[{vendor:csj,unitId:u1," + rules + "}]}]}"))
+                + "loadTimeout:1,unitLoadTimeout:1,vendorUnits:[{vendor:csj,unitId:" + unitId + "," + rules + "}]}]}"))
                 .getUnits().get(0).getVendorUnits().get(0);
     }
 
     @Test
     public void filterCapsEachSlotByRequestIntervalAndDailyImpressions() throws Exception {
         Filter filter = new Filter(new SpDataStore(RuntimeEnvironment.getApplication()));
-        AdPolicyConfig.VendorUnitConfig interval = unit("reqInterval:'60000'");
+        AdPolicyConfig.VendorUnitConfig interval = unit("u1", "reqInterval:'60000'");
         assertEquals(Filter.SUCCESS, filter.checkAllCondition("slot", 1, interval));
         filter.saveReqInterval("slot", 1, interval);
         assertEquals(Filter.ERR_INTERVAL, filter.checkAllCondition("slot", 1, interval));
         assertEquals(Filter.SUCCESS, filter.checkAllCondition("slot", 2, interval));
 
-        AdPolicyConfig.VendorUnitConfig daily = unit("maxImpression:'2'");
+        AdPolicyConfig.VendorUnitConfig daily = unit("u1", "maxImpression:'2'");
         filter.saveImpressionTime("slot", 3, daily);
         assertEquals(Filter.SUCCESS, filter.checkAllCondition("slot", 3, daily));
         filter.saveImpressionTime("slot", 3, daily);
         assertEquals(Filter.ERR_IMPRESSION, filter.checkAllCondition("slot", 3, daily));
+
+        AdPolicyConfig.VendorUnitConfig switched = unit("u2", "reqInterval:'0',maxImpression:'2'");
+        filter.saveReqInterval("slot", 3, switched);
+        assertEquals(Filter.SUCCESS, filter.checkAllCondition("slot", 3, switched));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.quateno.ttldx;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -77,10 +79,7 @@ public class LeaderBoardTest {
         List<String> firstPage = tiles(list);
         pushToTheEnd(list);
         waitFor(() -> count(list) == 41);
-        while (list.canScrollVertically(-1)) {
-            drag(list, 10, 450);
-        }
-        drag(list, 10, 450);
+        pullDown(list);
         waitFor(() -> count(list) == 21);
         assertEquals(firstPage, tiles(list));
     }
@@ -137,16 +136,23 @@ public class LeaderBoardTest {
     }
 
     @Test
-    public void aFailedRequestLeavesTheListAsItWas() throws IOException {
+    public void aFailedRequestLeavesTheListAsItWasSaysSoAndCanBeTriedAgain() throws IOException {
         IRecyclerView list = open("all");
         waitFor(() -> count(list) == 21);
         List<String> shown = tiles(list);
         server.stop(0);
-        drag(list, 10, 450);
+        pushToTheEnd(list);
+        settle();
+        pullDown(list);
         settle();
         startServer();
         assertEquals(21, count(list));
         assertEquals(shown, tiles(list));
+        assertNotNull(ShadowToast.getLatestToast());
+        pullDown(list);
+        settle();
+        pushToTheEnd(list);
+        waitFor(() -> count(list) == 41);
     }
 
     private static IRecyclerView open(String rank) {
@@ -177,6 +183,16 @@ public class LeaderBoardTest {
         do {
             drag(list, 450, 10);
         } while (list.canScrollVertically(1));
+    }
+
+    /**
+     * Scrolls to the top, then pulls down.
+     */
+    private static void pullDown(IRecyclerView list) {
+        while (list.canScrollVertically(-1)) {
+            drag(list, 10, 450);
+        }
+        drag(list, 10, 450);
     }
 
     /**

@@ -120,7 +120,7 @@ public class AdPolicyConfig {
     }
 
     /**
-     * One vendor unit of a position. AdController stamps it with the position id and a request id
+     * One vendor unit of a position. AdController stamps it with the ad type and a request id
      * for each load.
      */
     public static class VendorUnitConfig {

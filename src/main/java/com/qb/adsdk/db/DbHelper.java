@@ -62,10 +62,11 @@ public class DbHelper extends SQLiteOpenHelper implements DbMgr.DataPersistence 
             whereClause = "key = ?";
             whereArgs = new String[]{key};
         }
+        Cursor cursor = null;
         try {
             // No ORDER BY is given, so row order is whatever SQLite returns. The limit is passed
             // as the text of the LIMIT clause.
-            Cursor cursor = database.query(TABLE_EVENT, new String[]{"_id", "event"}, whereClause, whereArgs
+            cursor = database.query(TABLE_EVENT, new String[]{"_id", "event"}, whereClause, whereArgs
                     , null, null, null, Integer.toString(limit));
             if (cursor == null)
                 return null;
@@ -81,10 +82,12 @@ public class DbHelper extends SQLiteOpenHelper implements DbMgr.DataPersistence 
                     ids.add(_id);
                 result.add(event);
             }
-            cursor.close();
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return null;
     }
@@ -95,17 +98,19 @@ public class DbHelper extends SQLiteOpenHelper implements DbMgr.DataPersistence 
         if (ids == null || ids.size() <= 0)
             return;
         SQLiteDatabase database = this.getWritableDatabase();
+        database.beginTransaction();
         try {
-            database.beginTransaction();
             for (long id : ids) {
                 // Each id is deleted with its own statement, all inside one transaction. The table
                 // name comes from the caller.
                 database.delete(table, "_id=" + id, null);
             }
             database.setTransactionSuccessful();
-            database.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Without setTransactionSuccessful a failed delete rolls back every delete of the batch.
+            database.endTransaction();
         }
     }
 

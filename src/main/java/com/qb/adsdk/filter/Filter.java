@@ -219,11 +219,13 @@ public class Filter {
                 filterData = new JSONObject();
             }
             if (!jsonUnitId.equals(vendorUnitConfig.getUnitId())) {//unit 变化了
+                // The old unit's counts and day stamp are dropped with it.
+                filterData = new JSONObject();
                 filterData.put(KEY_UNIT_ID, vendorUnitConfig.getUnitId());
             }
             //记录请求的时间
             filterData.put(KEY_LAST_REQ_TIME, System.currentTimeMillis());
-            // Other fields in the record, such as counts and the day stamp, are kept unchanged.
+            // For the same unit, the other fields, such as counts and the day stamp, are kept unchanged.
             putMap(s_a_i + '_' + type, filterData.toString());
         } catch (Exception ignored) {
         }

@@ -342,7 +342,8 @@ public class FilterMgr {
                     if (maxImpression == -1) {
                         continue;
                     }
-                    if (data.impressionNum >= maxImpression) {
+                    // Only today's count counts against the daily limit.
+                    if (data.zeroClockTimestamp == getZeroClockTimestamp() && data.impressionNum >= maxImpression) {
                         continue;
                     }
                     if (data.cycle >= cycle) {

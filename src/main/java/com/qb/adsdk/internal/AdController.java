@@ -70,9 +70,10 @@ public abstract class AdController<T> implements IAdController {
             return;
         }
         // If the filtered list is empty, maxIndex is 0, so the first loadActual immediately
-        // reports -99.
+        // reports -99. A timeout of an earlier load on this instance does not carry over.
         index = 0;
         maxIndex = newVendorUnits.size();
+        physicalTimeout = false;
 
         final long loadTimeout = mPolicyManager.getLoadTimeout(physicalId);
         if (QBAdLog.isDebug()) {
@@ -122,7 +123,7 @@ public abstract class AdController<T> implements IAdController {
         }
         for (AdPolicyConfig.VendorUnitConfig reqInfo : reqInfoList) {
             String requestId = EncryptUtils.nextId();
-            reqInfo.setAdType(adId);
+            reqInfo.setAdType(adType);
             reqInfo.setReqId(requestId);
         }
         return reqInfoList;
@@ -169,6 +170,7 @@ public abstract class AdController<T> implements IAdController {
             adapter.setContext(context);
             adapter.setAdParam(adParam);
             adapter.setVendorUnit(reqInfo);
+            adapter.setUnitTimeout(timeout);
             // The wrapper listener advances the waterfall on error or per-unit timeout, and calls
             // adLoaded on success.
             adapter.setLoadListener(createAdLoadWrapperListener(adListener, reqInfo, timeout, this));

@@ -83,12 +83,15 @@ public class AdRewardVideoResponseWrapper extends BaseAdResponseWrapper implemen
         }
 
         /**
-         * Video completion goes only to the controller. The caller's listener never receives it.
+         * Video completion goes to the controller, then to the caller.
          */
         @Override
         public void onVideoComplete() {
             if (adController != null) {
                 adController.adVideoComplete(vendorUnit);
+            }
+            if (listener != null) {
+                listener.onVideoComplete();
             }
         }
     }

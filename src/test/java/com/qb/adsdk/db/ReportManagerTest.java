@@ -4,6 +4,7 @@ import static com.qb.adsdk.SdkHarness.await;
 import static com.qb.adsdk.SdkHarness.pass;
 import static com.qb.adsdk.SdkHarness.reported;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -101,6 +102,9 @@ public class ReportManagerTest {
         expected.removeAll(loaded);
         expected.add("b1");
         assertEquals(expected, left);
+
+        db.deleteEvents("missing", ids);
+        assertFalse(db.getWritableDatabase().inTransaction());
     }
 
     @Test

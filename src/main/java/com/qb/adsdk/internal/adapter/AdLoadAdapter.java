@@ -56,9 +56,11 @@ public abstract class AdLoadAdapter<T, L extends AdResponse.AdInteractionListene
         this.loadListener = loadListener;
     }
 
+    public void setUnitTimeout(long unitTimeout) {
+        this.unitTimeout = unitTimeout;
+    }
+
     public void load() {
-        // AdController keeps the position's id in the unit's ad type.
-        unitTimeout = AdSdkManager.getInstance().getPolicyManager().getUnitLoadTimeout(vendorUnit.getAdType());
         AdSdkManager.getInstance().postDelayed(() -> timeoutFlag[0] = !loaded, unitTimeout);
         load((Activity) context);
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -55,8 +56,8 @@ public class LeaderBoardItemFragment extends FG_Base {
 
     private LeaderBoardAdapter adapter;
     /**
-     * Page numbers start at 1; onItemsLoaded moves to the next page after every response, and
-     * refresh resets it to 1.
+     * Page numbers start at 1; onItemsLoaded moves to the next page after every response it is
+     * handed, and refresh resets it to 1.
      */
     protected int pageIndex = 1;
     protected int pageSize = 20;
@@ -176,10 +177,16 @@ public class LeaderBoardItemFragment extends FG_Base {
         if (listType != 0) {
             action = "video_setting_rank";
         }
+        // A refresh moves pageIndex back to 1, so an answer for any other page is left over
+        // from before it and is dropped.
+        final int page = pageIndex;
         VideoApi.getVideoList(getActivity(), action, rankType, pageIndex, pageSize,
                 new HttpCallback<VideoData>(getActivity()) {
                     @Override
                     protected void onSuccess(VideoData data) {
+                        if (page != pageIndex) {
+                            return;
+                        }
                         List<VideoBean> videoBeans = data.getList();
                         final List<BaseVideoItem> videoItems = new ArrayList<>();
                         p.a(videoBeans).a(videoBean -> {
@@ -190,7 +197,13 @@ public class LeaderBoardItemFragment extends FG_Base {
 
                     @Override
                     protected void onFailure(BN_Exception exception) {
-
+                        if (page != pageIndex) {
+                            return;
+                        }
+                        // Stops the spinner and frees the footer, so a pull or load-more tries again.
+                        mRecyclerView.setRefreshing(false);
+                        ((LoadMoreFooterView) mRecyclerView.getLoadMoreFooterView()).setStatus(LoadMoreFooterView.Status.GONE);
+                        Toast.makeText(getActivity(), exception.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }, false, null);
     }
