@@ -442,7 +442,7 @@ public class GdtAdAdapter implements IAdManager {
     }
 
     @Override
-    public void loadFullVideoAd(Activity context, AdPolicyConfig.VendorUnitConfig vendorUnitConfig, boolean autoShow, boolean[] timeoutFlag, FullVideoAdListener listener) {
+    public void loadFullVideoAd(Activity context, AdPolicyConfig.VendorUnitConfig vendorUnitConfig, boolean showWhenCached, boolean[] timeoutFlag, FullVideoAdListener listener) {
         final UnifiedInterstitialAD[] iad = {null};
         iad[0] = new UnifiedInterstitialAD(context, vendorUnitConfig.getUnitId(), new UnifiedInterstitialADListener() {
             @Override
@@ -454,10 +454,10 @@ public class GdtAdAdapter implements IAdManager {
                     return;
                 }
                 listener.onAdLoad();
-                // Without autoShow the ad is shown as soon as it is received, without waiting for
-                // the video cache; with autoShow, showing waits for onVideoCached below. Both
-                // paths require a usable activity and a built instance.
-                if (!autoShow) {
+                // Without showWhenCached the ad is shown as soon as it is received, without waiting
+                // for the video cache; with showWhenCached, showing waits for onVideoCached below.
+                // Both paths require a usable activity and a built instance.
+                if (!showWhenCached) {
                     if (ActivityUtils.isAvailable(context) && iad[0] != null) {
                         iad[0].showFullScreenAD(context);
                     }
@@ -525,7 +525,7 @@ public class GdtAdAdapter implements IAdManager {
                     return;
                 }
                 listener.onVideoCached();
-                if (autoShow) {
+                if (showWhenCached) {
                     if (ActivityUtils.isAvailable(context) && iad[0] != null) {
                         iad[0].showFullScreenAD(context);
                     }
@@ -756,7 +756,7 @@ public class GdtAdAdapter implements IAdManager {
     }
 
     @Override
-    public void loadRewardVideoAd(final Activity context, AdPolicyConfig.VendorUnitConfig vendorUnitConfig, boolean autoShow, boolean[] timeoutFlag, RewardVideoAdListener listener) {
+    public void loadRewardVideoAd(final Activity context, AdPolicyConfig.VendorUnitConfig vendorUnitConfig, boolean showWhenCached, boolean[] timeoutFlag, RewardVideoAdListener listener) {
         final RewardVideoAD[] ad = {null};
         ad[0] = new RewardVideoAD(context, vendorUnitConfig.getUnitId(), new RewardVideoADListener() {
             @Override
@@ -768,9 +768,9 @@ public class GdtAdAdapter implements IAdManager {
                     return;
                 }
                 listener.onAdLoad();
-                // Same show timing as the full-screen video: show right away without autoShow, or
-                // wait for onVideoCached with it.
-                if (!autoShow) {
+                // Same show timing as the full-screen video: show right away without
+                // showWhenCached, or wait for onVideoCached with it.
+                if (!showWhenCached) {
                     if (ActivityUtils.isAvailable(context) && ad[0] != null) {
                         ad[0].showAD();
                     }
@@ -783,7 +783,7 @@ public class GdtAdAdapter implements IAdManager {
                     return;
                 }
                 listener.onVideoCached();
-                if (autoShow) {
+                if (showWhenCached) {
                     if (ActivityUtils.isAvailable(context) && ad[0] != null) {
                         ad[0].showAD();
                     }
@@ -837,7 +837,7 @@ public class GdtAdAdapter implements IAdManager {
     }
 
     @Override
-    public void loadSplashAd(final Activity context, AdPolicyConfig.VendorUnitConfig vendorUnitConfig, final ViewGroup skipContainer, int timeout, boolean[] timeoutFlag, SplashAdListener listener) {
+    public void loadSplashAd(final Activity context, AdPolicyConfig.VendorUnitConfig vendorUnitConfig, final ViewGroup container, int timeout, boolean[] timeoutFlag, SplashAdListener listener) {
         final SplashAD[] ad = {null};
         // The timeout given here is handed to the SDK, which applies its own fetch time limit
         // alongside timeoutFlag.
@@ -870,8 +870,8 @@ public class GdtAdAdapter implements IAdManager {
                 }
                 listener.onAdLoad();
                 // Shown only after loading, since fetchAdOnly below loads without displaying. The
-                // ad is displayed through skipContainer.
-                ad[0].showAd(skipContainer);
+                // ad is displayed in container.
+                ad[0].showAd(container);
             }
 
             @Override

@@ -19,13 +19,13 @@ public interface IAdManager {
      * Each load call below returns nothing; its result, success or error, reaches the caller only
      * through the listener it is given.
      */
-    void init(Context context, AdPolicyConfig.VendorConfig vendorConfig, boolean isDebug, boolean isOffline);
+    void init(Context context, AdPolicyConfig.VendorConfig vendorConfig, boolean supportMultipleProcess, boolean isDebug);
 
     /**
      * 开屏广告
      */
     void loadSplashAd(Activity activity, AdPolicyConfig.VendorUnitConfig adUnitConfig,
-                      ViewGroup containerContainer, int timeout, boolean[] flags, SplashAdListener adListener);
+                      ViewGroup container, int timeout, boolean[] timeoutFlag, SplashAdListener adListener);
 
     interface SplashAdListener {
         void onAdLoad();
@@ -42,7 +42,7 @@ public interface IAdManager {
      * 信息流
      */
     void loadNativeExpressAd(Activity activity, AdPolicyConfig.VendorUnitConfig adUnitConfig,
-                             float width, int nums, boolean[] flags, NativeExpressAdListener listener);
+                             float width, int nums, boolean[] timeoutFlag, NativeExpressAdListener listener);
 
     /**
      * Events after onAdLoad carry an id because one request for nums ads can deliver several
@@ -65,7 +65,7 @@ public interface IAdManager {
      */
     void loadBannerAd(Activity activity, AdPolicyConfig.VendorUnitConfig adUnitConfig,
                       ViewGroup bannerContainer, float width, float height,
-                      boolean[] flags, BannerAdListener listener);
+                      boolean[] timeoutFlag, BannerAdListener listener);
 
     interface BannerAdListener {
         /**
@@ -86,7 +86,7 @@ public interface IAdManager {
      * 插屏
      */
     void loadInterstitialAd(Activity activity, AdPolicyConfig.VendorUnitConfig adUnitConfig,
-                            float width, boolean[] flags,
+                            float width, boolean[] timeoutFlag,
                             InterstitialAdListener listener);
 
     interface InterstitialAdListener {
@@ -105,7 +105,7 @@ public interface IAdManager {
     /**
      * 激励
      */
-    void loadRewardVideoAd(Activity activity, AdPolicyConfig.VendorUnitConfig adUnitConfig, boolean muted, boolean[] flags, RewardVideoAdListener mListener);
+    void loadRewardVideoAd(Activity activity, AdPolicyConfig.VendorUnitConfig adUnitConfig, boolean showWhenCached, boolean[] timeoutFlag, RewardVideoAdListener listener);
 
     /**
      * onVideoCached and onReward are separate from onAdLoad and onVideoComplete, so loading,
@@ -132,7 +132,7 @@ public interface IAdManager {
     /**
      * 全屏视频
      */
-    void loadFullVideoAd(Activity activity, AdPolicyConfig.VendorUnitConfig adUnitConfig, boolean muted, boolean[] flags, FullVideoAdListener mListener);
+    void loadFullVideoAd(Activity activity, AdPolicyConfig.VendorUnitConfig adUnitConfig, boolean showWhenCached, boolean[] timeoutFlag, FullVideoAdListener listener);
 
     /**
      * Mirrors the reward listener, but has onSkip and no onReward.
@@ -159,7 +159,7 @@ public interface IAdManager {
      * Draw 视频
      */
     void loadDrawVideoAd(Activity activity, AdPolicyConfig.VendorUnitConfig adUnitConfig,
-                         int nums, boolean[] flags, DrawVideoAdListener listener);
+                         int nums, boolean[] timeoutFlag, DrawVideoAdListener listener);
 
     /**
      * As with native ads, per-ad events carry the id of one of the wrappers from onAdLoad.

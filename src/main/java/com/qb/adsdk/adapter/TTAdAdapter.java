@@ -137,10 +137,10 @@ public class TTAdAdapter implements IAdManager {
                     }
 
                     @Override
-                    public void setRefreshInterval(int millis) {
+                    public void setRefreshInterval(int seconds) {
                         // The argument is multiplied by 1000 before it is passed on, so 30 becomes
                         // 30000.
-                        ad.a(millis * 1000);
+                        ad.a(seconds * 1000);
                     }
                 });
                 // If the page has closed, nothing is rendered and no listeners are attached. The
@@ -702,7 +702,7 @@ public class TTAdAdapter implements IAdManager {
                             // list.
                             ad.a(context, new o.a_2() {
                                 @Override
-                                public void onSelected(int i, String s) {
+                                public void onSelected(int index, String value) {
                                     View expressAdView = ad.d();
                                     if (expressAdView.getParent() != null) {
                                         ((ViewGroup) expressAdView.getParent()).removeView(expressAdView);
@@ -866,13 +866,13 @@ public class TTAdAdapter implements IAdManager {
                              * 奖励验证回调，验证通过则发放奖励
                              */
                             @Override
-                            public void onRewardVerify(boolean b, int i, String s, int errorCode, String errorMsg) {
+                            public void onRewardVerify(boolean rewardVerify, int amount, String name, int errorCode, String errorMsg) {
                                 if (mIsDebug) {
-                                    AdLogger.log("AD_SDK", "TT Reward onRewardVerify rewardVerify = " + b + " errorCode = " + errorCode + " errorMsg = " + errorMsg);
+                                    AdLogger.log("AD_SDK", "TT Reward onRewardVerify rewardVerify = " + rewardVerify + " errorCode = " + errorCode + " errorMsg = " + errorMsg);
                                 }
                                 // Only a positive verification grants the reward. errorCode and
                                 // errorMsg appear only in the debug log.
-                                if (b) {
+                                if (rewardVerify) {
                                     listener.onReward();
                                 }
                             }
@@ -922,7 +922,7 @@ public class TTAdAdapter implements IAdManager {
                         listener.onVideoCached();
                         // The ad is shown only when the caller asked to wait for caching and the
                         // page is still open.
-                        if (showWhenCached && (ActivityUtils.isAvailable(context))) {
+                        if (showWhenCached && ActivityUtils.isAvailable(context)) {
                             rewardVideoAd.a(context);
                         }
                     }
