@@ -12,6 +12,7 @@ import com.qb.adsdk.AdSdkManager;
 import com.qb.adsdk.bean.AdPolicyConfig;
 import com.qb.adsdk.bean.ReportDatas;
 import com.qb.adsdk.callback.AdLoadListener;
+import com.qb.adsdk.constant.AdEvent;
 import com.qb.adsdk.filter.QBAdLog;
 import com.qb.adsdk.internal.adapter.AdAdapterFactory;
 import com.qb.adsdk.internal.adapter.AdLoadAdapter;
@@ -32,7 +33,7 @@ public abstract class AdController<T> implements IAdController {
      * This is added to the position timeout. At zero, the timer fires exactly after the configured
      * load timeout.
      */
-    private static final long LOAD_SPLASH_TIMEOUT_BUFFER = 0L;
+    private static final long LOAD_TIMEOUT_BUFFER = 0L;
 
     private String physicalId;
     private List<AdPolicyConfig.VendorUnitConfig> vendorUnits;
@@ -94,7 +95,7 @@ public abstract class AdController<T> implements IAdController {
         };
         // The timer is posted before the first vendor load, so its budget covers the whole
         // waterfall, not a single unit.
-        AdSdkManager.getInstance().postDelayed(adLoadTimeoutRunnable, loadTimeout + LOAD_SPLASH_TIMEOUT_BUFFER);
+        AdSdkManager.getInstance().postDelayed(adLoadTimeoutRunnable, loadTimeout + LOAD_TIMEOUT_BUFFER);
         loadActual();
     }
 
@@ -151,7 +152,7 @@ public abstract class AdController<T> implements IAdController {
             QBAdLog.d("loadActual {}-{} index({}) {} {}", adType(), physicalId, index, timeout, reqInfo.toString());
         }
         AdReporter.getInstance().reportEvent(reqId, reqInfo.getReqId(), adType(), physicalId,
-                reqInfo.getVendor(), reqInfo.getUnitId(), 1, 0, null, 0);
+                reqInfo.getVendor(), reqInfo.getUnitId(), AdEvent.REQ_AD, 0, null, 0);
         // getSort() - 1 turns the 1-based sort into a 0-based position in vendorUnits (sort 1
         // becomes 0). A non-zero code skips this unit without loading it.
         int code = AdSdkManager.getInstance().checkVendorUnit(physicalId, reqInfo.getSort() - 1, vendorUnits);
@@ -186,7 +187,7 @@ public abstract class AdController<T> implements IAdController {
     @Override
     public void adClick(AdPolicyConfig.VendorUnitConfig vendorUnit) {
         AdReporter.getInstance().reportInteraction(reqId, vendorUnit.getReqId(), adType(), physicalId,
-                vendorUnit.getVendor(), vendorUnit.getUnitId(), 5, 0, null, 0);
+                vendorUnit.getVendor(), vendorUnit.getUnitId(), AdEvent.CLICK, 0, null, 0);
     }
 
     @Override
@@ -201,12 +202,12 @@ public abstract class AdController<T> implements IAdController {
     public void adShown(AdPolicyConfig.VendorUnitConfig vendorUnit) {
         AdSdkManager.getInstance().recordVendorUnitShown(physicalId, vendorUnit.getSort() - 1, vendorUnits);
         AdReporter.getInstance().reportInteraction(reqId, vendorUnit.getReqId(), adType(), physicalId,
-                vendorUnit.getVendor(), vendorUnit.getUnitId(), 3, 0, null, 0);
+                vendorUnit.getVendor(), vendorUnit.getUnitId(), AdEvent.SHOW, 0, null, 0);
     }
 
     @Override
     public void adVideoComplete(AdPolicyConfig.VendorUnitConfig vendorUnit) {
-        reportAdEvent(vendorUnit, 12, 0, null, 0);
+        reportAdEvent(vendorUnit, AdEvent.COMPLETE, 0, null, 0);
     }
 
     /**
@@ -254,13 +255,13 @@ public abstract class AdController<T> implements IAdController {
     }
 
     /**
-     * Types 0 and 4, the codes used for vendor errors and per-unit timeouts, are logged as errors.
-     * Every type is reported.
+     * ERROR and TIME_OUT, the types used for vendor errors and per-unit timeouts, are logged as
+     * errors. Every type is reported.
      */
     @Override
     public void reportAdEvent(AdPolicyConfig.VendorUnitConfig vendorUnit, int type, int code, String message, long costTime) {
         if (QBAdLog.isDebug()) {
-            if (type == 0 || type == 4) {
+            if (type == AdEvent.ERROR || type == AdEvent.TIME_OUT) {
                 QBAdLog.e("loadActual onError this Adapter {} {} {} {} [{} {}]", physicalId, vendorUnit.getVendor(), vendorUnit.getUnitId(), type, code, message);
             } else {
                 QBAdLog.d("loadActual reportAdEvent {} {} {} {} [{} {}]", physicalId, vendorUnit.getVendor(), vendorUnit.getUnitId(), type, code, message);
@@ -275,7 +276,7 @@ public abstract class AdController<T> implements IAdController {
     @Override
     public ReportDatas.ReportData<Map<String, Object>> createAdEvent(AdPolicyConfig.VendorUnitConfig vendorUnit, int type, int code, String message, long costTime) {
         if (QBAdLog.isDebug()) {
-            if (type == 0 || type == 4) {
+            if (type == AdEvent.ERROR || type == AdEvent.TIME_OUT) {
                 QBAdLog.e("loadActual onError this Adapter {} {} {} {} [{} {}]", physicalId, vendorUnit.getVendor(), vendorUnit.getUnitId(), type, code, message);
             } else {
                 QBAdLog.d("loadActual createAdEvent {} {} {} {} [{} {}]", physicalId, vendorUnit.getVendor(), vendorUnit.getUnitId(), type, code, message);

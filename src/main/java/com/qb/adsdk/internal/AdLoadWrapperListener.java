@@ -5,6 +5,7 @@ import com.qb.adsdk.AdSdkManager;
 import com.qb.adsdk.bean.AdPolicyConfig;
 import com.qb.adsdk.bean.ReportDatas;
 import com.qb.adsdk.callback.AdLoadListener;
+import com.qb.adsdk.constant.AdEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +18,7 @@ import java.util.Map;
  */
 public class AdLoadWrapperListener<T> implements AdLoadListener<T>, Runnable {
 
-    private AdLoadListener<T> wrapper;
+    private AdLoadListener<T> listener;
     private AdPolicyConfig.VendorUnitConfig vendorUnit;
     private ResponseWrapper<T> responseWrapper;
     private long beginLoadAdTime = 0;
@@ -26,7 +27,7 @@ public class AdLoadWrapperListener<T> implements AdLoadListener<T>, Runnable {
     private IAdController adController;
 
     public AdLoadWrapperListener(AdLoadListener<T> listener, AdPolicyConfig.VendorUnitConfig vendorUnit, IAdController adController) {
-        this.wrapper = listener;
+        this.listener = listener;
         this.vendorUnit = vendorUnit;
         this.adController = adController;
         // Start time for the cost values sent with every event.
@@ -49,7 +50,7 @@ public class AdLoadWrapperListener<T> implements AdLoadListener<T>, Runnable {
     }
 
     @Override
-    public void onError(String unit_id, int err_code, String err_msg) {
+    public void onError(String adId, int code, String msg) {
         // Repeated error callbacks are ignored.
         if (isError) {
             return;
@@ -63,7 +64,7 @@ public class AdLoadWrapperListener<T> implements AdLoadListener<T>, Runnable {
         }
         // Reached only when this unit has not already timed out, because run() already reported
         // the timeout and moved on.
-        adController.reportAdEvent(vendorUnit, 0, err_code, err_msg, (System.currentTimeMillis() - beginLoadAdTime));
+        adController.reportAdEvent(vendorUnit, AdEvent.ERROR, code, msg, (System.currentTimeMillis() - beginLoadAdTime));
 
         // 物理位已超时
         if (adController.physicalTimeout()) {
@@ -76,16 +77,16 @@ public class AdLoadWrapperListener<T> implements AdLoadListener<T>, Runnable {
 
     @Override
     public void onLoaded(T ad) {
-        // Event 6 is always reported. Event 2, adLoaded and delivery to the caller happen only if
+        // LOAD_ACTUAL is always reported. LOAD, adLoaded and delivery to the caller happen only if
         // neither the unit nor the position has timed out, so a late load is recorded but dropped.
         AdSdkManager.getInstance().removeCallbacks(this);
         List<ReportDatas.ReportData<Map<String, Object>>> reportDatas = new ArrayList<>();
-        reportDatas.add(adController.createAdEvent(vendorUnit, 6, 0, null, (System.currentTimeMillis() - beginLoadAdTime)));
+        reportDatas.add(adController.createAdEvent(vendorUnit, AdEvent.LOAD_ACTUAL, 0, null, (System.currentTimeMillis() - beginLoadAdTime)));
         if (isTimeout) {
             AdReporter.getInstance().report(new ReportDatas(reportDatas));
             return;
         }
-        reportDatas.add(adController.createAdEvent(vendorUnit, 2, 0, null, (System.currentTimeMillis() - beginLoadAdTime)));
+        reportDatas.add(adController.createAdEvent(vendorUnit, AdEvent.LOAD, 0, null, (System.currentTimeMillis() - beginLoadAdTime)));
         AdReporter.getInstance().report(new ReportDatas(reportDatas));
 
         // 物理位已超时
@@ -95,9 +96,9 @@ public class AdLoadWrapperListener<T> implements AdLoadListener<T>, Runnable {
         // adLoaded cancels the position timer before the caller receives the ad.
         adController.adLoaded(vendorUnit);
         if (responseWrapper != null) {
-            wrapper.onLoaded(responseWrapper.wrap(ad));
+            listener.onLoaded(responseWrapper.wrap(ad));
         } else {
-            wrapper.onLoaded(ad);
+            listener.onLoaded(ad);
         }
     }
 
@@ -105,7 +106,7 @@ public class AdLoadWrapperListener<T> implements AdLoadListener<T>, Runnable {
     @Override
     public void run() {
         AdSdkManager.getInstance().removeCallbacks(this);
-        adController.reportAdEvent(vendorUnit, 4, -300, "代码位超时", (System.currentTimeMillis() - beginLoadAdTime));
+        adController.reportAdEvent(vendorUnit, AdEvent.TIME_OUT, -300, "代码位超时", (System.currentTimeMillis() - beginLoadAdTime));
         // Set before advancing, so a later error or load from this vendor neither advances the
         // waterfall nor delivers the ad.
         isTimeout = true;
