@@ -4,7 +4,6 @@ import android.view.ViewGroup;
 
 import com.qb.adsdk.bean.AdPolicyConfig;
 import com.qb.adsdk.callback.AdBannerResponse;
-import com.qb.adsdk.callback.AdResponse;
 
 /**
  * Decorates a vendor banner so that clicks and impressions are also reported to the controller.
@@ -25,8 +24,8 @@ public class AdBannerResponseWrapper extends BaseAdResponseWrapper implements Ad
     }
 
     @Override
-    public void setRefreshInterval(int refresh_time) {
-        adBannerResponse.setRefreshInterval(refresh_time);
+    public void setRefreshInterval(int refreshTime) {
+        adBannerResponse.setRefreshInterval(refreshTime);
     }
 
     @Override
@@ -53,11 +52,9 @@ public class AdBannerResponseWrapper extends BaseAdResponseWrapper implements Ad
         public void onAdClick() {
             // The controller is notified before the caller's listener, so the click is reported
             // whatever the caller's callback does.
-            IAdController adController = this.adController;
             if (adController != null) {
                 adController.adClick(vendorUnit);
             }
-            AdResponse.AdInteractionListener listener = this.listener;
             if (listener != null) {
                 listener.onAdClick();
             }
@@ -65,7 +62,6 @@ public class AdBannerResponseWrapper extends BaseAdResponseWrapper implements Ad
 
         @Override
         public void onAdDismiss() {
-            AdBannerResponse.AdBannerInteractionListener listener = this.listener;
             if (listener != null) {
                 listener.onAdDismiss();
             }
@@ -73,11 +69,9 @@ public class AdBannerResponseWrapper extends BaseAdResponseWrapper implements Ad
 
         @Override
         public void onAdShow() {
-            IAdController adController = this.adController;
             if (adController != null) {
                 adController.adShown(vendorUnit);
             }
-            AdResponse.AdInteractionListener listener = this.listener;
             if (listener != null) {
                 listener.onAdShow();
             }
@@ -85,7 +79,6 @@ public class AdBannerResponseWrapper extends BaseAdResponseWrapper implements Ad
 
         @Override
         public void onAdShowError(int code, String message) {
-            AdResponse.AdInteractionListener listener = this.listener;
             if (listener != null) {
                 listener.onAdShowError(code, message);
             }

@@ -4,7 +4,6 @@ import android.view.ViewGroup;
 
 import com.qb.adsdk.bean.AdPolicyConfig;
 import com.qb.adsdk.callback.AdDrawVideoResponse;
-import com.qb.adsdk.callback.AdResponse;
 
 /**
  * Decorates a vendor draw-video ad so that clicks and impressions are also reported to the
@@ -48,11 +47,9 @@ public class AdDrawVideoResponseWrapper extends BaseAdResponseWrapper implements
         public void onAdClick() {
             // The controller is told before the caller's listener, so the click is reported
             // regardless of what the caller does.
-            IAdController adController = this.adController;
             if (adController != null) {
                 adController.adClick(vendorUnit);
             }
-            AdResponse.AdInteractionListener listener = this.listener;
             if (listener != null) {
                 listener.onAdClick();
             }
@@ -60,7 +57,6 @@ public class AdDrawVideoResponseWrapper extends BaseAdResponseWrapper implements
 
         @Override
         public void onAdDismiss() {
-            AdDrawVideoResponse.AdDrawVideoInteractionListener listener = this.listener;
             if (listener != null) {
                 listener.onAdDismiss();
             }
@@ -68,11 +64,9 @@ public class AdDrawVideoResponseWrapper extends BaseAdResponseWrapper implements
 
         @Override
         public void onAdShow() {
-            IAdController adController = this.adController;
             if (adController != null) {
                 adController.adShown(vendorUnit);
             }
-            AdResponse.AdInteractionListener listener = this.listener;
             if (listener != null) {
                 listener.onAdShow();
             }
@@ -80,7 +74,6 @@ public class AdDrawVideoResponseWrapper extends BaseAdResponseWrapper implements
 
         @Override
         public void onAdShowError(int code, String message) {
-            AdResponse.AdInteractionListener listener = this.listener;
             if (listener != null) {
                 listener.onAdShowError(code, message);
             }

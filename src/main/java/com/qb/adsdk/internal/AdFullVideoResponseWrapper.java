@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.qb.adsdk.bean.AdPolicyConfig;
 import com.qb.adsdk.callback.AdFullVideoResponse;
-import com.qb.adsdk.callback.AdResponse;
 
 /**
  * Decorates a vendor full-screen video ad so that clicks and impressions are also reported to the
@@ -43,11 +42,9 @@ public class AdFullVideoResponseWrapper extends BaseAdResponseWrapper implements
         public void onAdClick() {
             // The controller is notified before the caller's listener, so the click is reported
             // regardless of the caller's callback.
-            IAdController adController = this.adController;
             if (adController != null) {
                 adController.adClick(vendorUnit);
             }
-            AdResponse.AdInteractionListener listener = this.listener;
             if (listener != null) {
                 listener.onAdClick();
             }
@@ -55,7 +52,6 @@ public class AdFullVideoResponseWrapper extends BaseAdResponseWrapper implements
 
         @Override
         public void onAdDismiss() {
-            AdFullVideoResponse.AdFullVideoInteractionListener listener = this.listener;
             if (listener != null) {
                 listener.onAdDismiss();
             }
@@ -63,11 +59,9 @@ public class AdFullVideoResponseWrapper extends BaseAdResponseWrapper implements
 
         @Override
         public void onAdShow() {
-            IAdController adController = this.adController;
             if (adController != null) {
                 adController.adShown(vendorUnit);
             }
-            AdResponse.AdInteractionListener listener = this.listener;
             if (listener != null) {
                 listener.onAdShow();
             }
@@ -75,7 +69,6 @@ public class AdFullVideoResponseWrapper extends BaseAdResponseWrapper implements
 
         @Override
         public void onAdShowError(int code, String message) {
-            AdResponse.AdInteractionListener listener = this.listener;
             if (listener != null) {
                 listener.onAdShowError(code, message);
             }
@@ -83,7 +76,6 @@ public class AdFullVideoResponseWrapper extends BaseAdResponseWrapper implements
 
         @Override
         public void onSkip() {
-            AdFullVideoResponse.AdFullVideoInteractionListener listener = this.listener;
             if (listener != null) {
                 listener.onSkip();
             }
@@ -94,7 +86,6 @@ public class AdFullVideoResponseWrapper extends BaseAdResponseWrapper implements
          */
         @Override
         public void onVideoComplete() {
-            AdFullVideoResponse.AdFullVideoInteractionListener listener = this.listener;
             if (listener != null) {
                 listener.onVideoComplete();
             }

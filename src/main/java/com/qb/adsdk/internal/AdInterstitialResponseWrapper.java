@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.qb.adsdk.bean.AdPolicyConfig;
 import com.qb.adsdk.callback.AdInterstitialResponse;
-import com.qb.adsdk.callback.AdResponse;
 
 /**
  * Decorates a vendor interstitial so that clicks and impressions are also reported to the
@@ -48,11 +47,9 @@ public class AdInterstitialResponseWrapper extends BaseAdResponseWrapper impleme
         public void onAdClick() {
             // The controller is notified before the caller's listener, so the click is reported
             // whatever the caller does.
-            IAdController adController = this.adController;
             if (adController != null) {
                 adController.adClick(vendorUnit);
             }
-            AdResponse.AdInteractionListener listener = this.listener;
             if (listener != null) {
                 listener.onAdClick();
             }
@@ -60,7 +57,6 @@ public class AdInterstitialResponseWrapper extends BaseAdResponseWrapper impleme
 
         @Override
         public void onAdDismiss() {
-            AdInterstitialResponse.AdInterstitialInteractionListener listener = this.listener;
             if (listener != null) {
                 listener.onAdDismiss();
             }
@@ -68,11 +64,9 @@ public class AdInterstitialResponseWrapper extends BaseAdResponseWrapper impleme
 
         @Override
         public void onAdShow() {
-            IAdController adController = this.adController;
             if (adController != null) {
                 adController.adShown(vendorUnit);
             }
-            AdResponse.AdInteractionListener listener = this.listener;
             if (listener != null) {
                 listener.onAdShow();
             }
@@ -80,7 +74,6 @@ public class AdInterstitialResponseWrapper extends BaseAdResponseWrapper impleme
 
         @Override
         public void onAdShowError(int code, String message) {
-            AdResponse.AdInteractionListener listener = this.listener;
             if (listener != null) {
                 listener.onAdShowError(code, message);
             }
