@@ -120,7 +120,7 @@ public class DbHelper extends SQLiteOpenHelper implements DbMgr.DataPersistence 
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Re-running the create keeps existing rows across version bumps.
         sqLiteDatabase.execSQL(CREATE_TABLE_EVENT);
     }

@@ -57,8 +57,8 @@ public class QbDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-        AdLogger.log("AD_SDK", "u old = " + i + " new = " + i1);
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        AdLogger.log("AD_SDK", "u old = " + oldVersion + " new = " + newVersion);
         // Upgrades discard the data and rebuild from onCreate, whatever the old version was.
         sqLiteDatabase.execSQL("drop table if exists " + TABLE_AD_CLICK);
         sqLiteDatabase.execSQL("drop table if exists " + TABLE_AD_REQUEST);

@@ -95,7 +95,7 @@ public class Filter {
      * ERR_INTERVAL 该ad时间间隔未到
      * SUCCESS 条件通过
      */
-    public int checkAllCondition(String s_a_i, int type, @NonNull AdPolicyConfig.VendorUnitConfig vendorUnitConfig) {
+    public int checkAllCondition(String slotId, int type, @NonNull AdPolicyConfig.VendorUnitConfig vendorUnitConfig) {
         // An unparsable or missing value becomes -1, which means the rule is off.
         long reqInter = parseLong(vendorUnitConfig.getReqInterval(), -1);
         int maxImpression = parseInt(vendorUnitConfig.getMaxImpression(), -1);
@@ -104,9 +104,9 @@ public class Filter {
         }
         // The key is the slot id plus type, for example "abc_2". All three methods share this one
         // record.
-        JSONObject filterData = getFilterData(s_a_i + '_' + type);
+        JSONObject filterData = getFilterData(slotId + '_' + type);
         if (QBAdLog.isDebug()) {
-            QBAdLog.d("checkAllCondition {} data {}/{}" + (filterData == null ? "null" : filterData.toString()), s_a_i, reqInter, maxImpression);
+            QBAdLog.d("checkAllCondition {} data {}/{}" + (filterData == null ? "null" : filterData.toString()), slotId, reqInter, maxImpression);
         }
         String jsonUnitId = "";
         long todayZeroClock = 0;
@@ -132,7 +132,7 @@ public class Filter {
             // milliseconds.
             long diffTime = System.currentTimeMillis() - lastReqTime;
             if (diffTime < reqInter) {
-                QBAdLog.d("current ad err {}, {}, {}, {} 时间间隔未到", s_a_i, type, vendorUnitConfig.getVendor(), vendorUnitConfig.getUnitId());
+                QBAdLog.d("current ad err {}, {}, {}, {} 时间间隔未到", slotId, type, vendorUnitConfig.getVendor(), vendorUnitConfig.getUnitId());
                 return ERR_INTERVAL;
             }
 
@@ -145,7 +145,7 @@ public class Filter {
                 lastImpression = 0;
             // A limit of 0 blocks the slot on every call.
             if (lastImpression >= maxImpression) {
-                QBAdLog.d("current ad err {}, {}, {}, {} 每天最大展示上限已达到", s_a_i, type, vendorUnitConfig.getVendor(), vendorUnitConfig.getUnitId());
+                QBAdLog.d("current ad err {}, {}, {}, {} 每天最大展示上限已达到", slotId, type, vendorUnitConfig.getVendor(), vendorUnitConfig.getUnitId());
                 return ERR_IMPRESSION;
             }
         }
@@ -162,13 +162,13 @@ public class Filter {
     /**
      * 保存当前广告的展示次数
      */
-    public void saveImpressionTime(String s_a_i, int type, @NonNull AdPolicyConfig.VendorUnitConfig vendorUnitConfig) {
+    public void saveImpressionTime(String slotId, int type, @NonNull AdPolicyConfig.VendorUnitConfig vendorUnitConfig) {
         try {
             final int maxImpression = parseInt(vendorUnitConfig.getMaxImpression(), -1);
             if (maxImpression == -1) {//没有条件可验证了
                 return;
             }
-            JSONObject filterData = getFilterData(s_a_i + '_' + type);
+            JSONObject filterData = getFilterData(slotId + '_' + type);
             String jsonUnitId = "";
             long todayZeroClock = 0;
             long lastImpression = 0;
@@ -194,7 +194,7 @@ public class Filter {
                     filterData.put(KEY_LAST_IMPRESSION_NUM, lastImpression + 1);
                 }
             }
-            putMap(s_a_i + '_' + type, filterData.toString());
+            putMap(slotId + '_' + type, filterData.toString());
         } catch (Exception ignored) {
         }
     }
@@ -202,15 +202,15 @@ public class Filter {
     /**
      * 记录广告最后请求时间
      */
-    public void saveReqInterval(String s_a_i, int type, @NonNull AdPolicyConfig.VendorUnitConfig vendorUnitConfig) {
+    public void saveReqInterval(String slotId, int type, @NonNull AdPolicyConfig.VendorUnitConfig vendorUnitConfig) {
         try {
             long reqInter = parseLong(vendorUnitConfig.getReqInterval(), -1);
             if (reqInter == -1) {//没有条件可验证了
                 return;
             }
-            JSONObject filterData = getFilterData(s_a_i + '_' + type);
+            JSONObject filterData = getFilterData(slotId + '_' + type);
             if (QBAdLog.isDebug()) {
-                QBAdLog.d("saveReqInterval {} data reqInterval {}" + (filterData == null ? "null" : filterData.toString()), s_a_i, reqInter);
+                QBAdLog.d("saveReqInterval {} data reqInterval {}" + (filterData == null ? "null" : filterData.toString()), slotId, reqInter);
             }
             String jsonUnitId = "";
             if (filterData != null) {
@@ -226,7 +226,7 @@ public class Filter {
             //记录请求的时间
             filterData.put(KEY_LAST_REQ_TIME, System.currentTimeMillis());
             // For the same unit, the other fields, such as counts and the day stamp, are kept unchanged.
-            putMap(s_a_i + '_' + type, filterData.toString());
+            putMap(slotId + '_' + type, filterData.toString());
         } catch (Exception ignored) {
         }
     }

@@ -408,13 +408,13 @@ public class FilterMgr {
             return SUCCESS;
         }
 
-        String dateUnitId = "";
+        String dataUnitId = "";
         long dataZeroClockTimestamp = 0L;
         long dataReqTime = 0;
         int dataImpression = 0;
         // 读取缓存数据
         if (data != null) {
-            dateUnitId = data.unitId;
+            dataUnitId = data.unitId;
             dataZeroClockTimestamp = data.zeroClockTimestamp;
             dataReqTime = data.reqTime;
             dataImpression = data.impressionNum;
@@ -425,7 +425,7 @@ public class FilterMgr {
         }
 
         //广告单元已切换，缓存数据无效
-        if (!dateUnitId.equals(config.getUnitId())) {
+        if (!dataUnitId.equals(config.getUnitId())) {
             // Cached counts belong to another unit and are ignored.
             dataZeroClockTimestamp = 0;
             dataReqTime = 0;
