@@ -138,7 +138,7 @@ public class LeaderBoardItemFragment extends FG_Base {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShowCallPrepareEvent(OnShowCallPreviewEvent event) {
+    public void onShowCallPreviewEvent(OnShowCallPreviewEvent event) {
 
     }
 
