@@ -25,7 +25,7 @@ public interface IAdManager {
      * 开屏广告
      */
     void loadSplashAd(Activity activity, AdPolicyConfig.VendorUnitConfig adUnitConfig,
-                      ViewGroup container, int timeout, boolean[] timeoutFlag, SplashAdListener adListener);
+                      ViewGroup container, int timeout, boolean[] timeoutFlag, SplashAdListener listener);
 
     interface SplashAdListener {
         void onAdLoad();
@@ -42,10 +42,10 @@ public interface IAdManager {
      * 信息流
      */
     void loadNativeExpressAd(Activity activity, AdPolicyConfig.VendorUnitConfig adUnitConfig,
-                             float width, int nums, boolean[] timeoutFlag, NativeExpressAdListener listener);
+                             float width, int count, boolean[] timeoutFlag, NativeExpressAdListener listener);
 
     /**
-     * Events after onAdLoad carry an id because one request for nums ads can deliver several
+     * Events after onAdLoad carry an id because one request for count ads can deliver several
      * wrappers at once.
      */
     interface NativeExpressAdListener {
@@ -159,7 +159,7 @@ public interface IAdManager {
      * Draw 视频
      */
     void loadDrawVideoAd(Activity activity, AdPolicyConfig.VendorUnitConfig adUnitConfig,
-                         int nums, boolean[] timeoutFlag, DrawVideoAdListener listener);
+                         int count, boolean[] timeoutFlag, DrawVideoAdListener listener);
 
     /**
      * As with native ads, per-ad events carry the id of one of the wrappers from onAdLoad.
